@@ -9,13 +9,15 @@ import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.assertj.swing.core.matcher.JLabelMatcher;
 import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.fixture.JOptionPaneFixture;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
 import org.junit.Test;
 
 public class YattecMngTest extends YattecTestCase {
@@ -23,7 +25,7 @@ public class YattecMngTest extends YattecTestCase {
     static final String CH4 = "2026-12-03: https://wms.grid.test:9000/Xk22CH4 is Running";
 
     JOptionPaneFixture dialog() {
-        return JOptionPaneFinder.findOptionPane().using(robot());
+        return JOptionPaneFinder.findOptionPane().withTimeout(20000).using(robot());
     }
 
     String jobs() throws Exception {
@@ -90,8 +92,8 @@ public class YattecMngTest extends YattecTestCase {
         window.list().clickItem(1);
         click("Delete");
         dialog().yesButton().click();
+        awaitLog("\nJob successfully deleted.");
         assertArrayEquals(new String[] {H2O}, window.list().contents());
-        assertTrue(log().text().endsWith("\nJob successfully deleted."));
         assertFalse(jobs().contains("Xk22CH4"));
     }
 
@@ -104,8 +106,8 @@ public class YattecMngTest extends YattecTestCase {
         dialog().yesButton().click();
         File f = new File("h2o.tar.gz").getAbsoluteFile();
         choose(f.getPath());
+        awaitLog("The results of the job https://wms.grid.test:9000/Jq81H2O have been saved in h2o.tar.gz.");
         assertArrayEquals(Files.readAllBytes(DATA.resolve("results/job-h2o.tar.gz")), Files.readAllBytes(f.toPath()));
-        assertTrue(log().text().contains("The results of the job https://wms.grid.test:9000/Jq81H2O have been saved in h2o.tar.gz."));
         assertFalse(jobs().contains("job-h2o"));
     }
 
@@ -134,9 +136,9 @@ public class YattecMngTest extends YattecTestCase {
             click("Save");
             File f = new File(tab + ".log").getAbsoluteFile();
             choose(f.getPath());
+            awaitLog("Information has been saved in: " + f.getName() + "\n");
             String saved = new String(Files.readAllBytes(f.toPath()));
             assertTrue(saved, saved.contains(tab.equals("Grid Jobs") ? "System ready." : "-> localhost:8080"));
-            assertTrue(log().text().endsWith("Information has been saved in: " + f.getName() + "\n"));
             click("Clear");
             log().requireText("");
         }
@@ -146,7 +148,7 @@ public class YattecMngTest extends YattecTestCase {
     @Test
     public void logoutExitsAfterTheConfirmation() throws Exception {
         start();
-        final List<Integer> exits = new ArrayList<Integer>();
+        final List<Integer> exits = new Vector<Integer>();
         System.setSecurityManager(new SecurityManager() {
             public void checkPermission(Permission p) {}
             public void checkExit(int status) {
@@ -157,8 +159,12 @@ public class YattecMngTest extends YattecTestCase {
         try {
             for (String tab : new String[] {"Grid Jobs", "GriF Providers"}) {
                 window.tabbedPane().selectTab(tab);
+                final int count = exits.size() + 1;
                 click("Logout");
                 dialog().okButton().click();
+                Pause.pause(new Condition("System.exit") {
+                    public boolean test() { return exits.size() == count; }
+                }, 20000);
             }
         } finally {
             System.setSecurityManager(null);

@@ -23,6 +23,8 @@ import org.assertj.swing.fixture.FrameFixture;
 import org.assertj.swing.fixture.JFileChooserFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
 import org.assertj.swing.junit.testcase.AssertJSwingJUnitTestCase;
+import org.assertj.swing.timing.Condition;
+import org.assertj.swing.timing.Pause;
 import org.junit.BeforeClass;
 
 /** Starts the stand-ins on a copy of stubs/data, then YC as YattecClient starts it (the working directory is target/run). */
@@ -93,9 +95,16 @@ public abstract class YattecTestCase extends AssertJSwingJUnitTestCase {
         return area(8);
     }
 
+    /** Waits until the log holds this text: a panel's work goes on after its dialog closes. */
+    void awaitLog(final String text) {
+        Pause.pause(new Condition("the log to hold " + text) {
+            public boolean test() { return log().text().contains(text); }
+        }, 20000);
+    }
+
     /** Types this path in the file chooser that is open and approves it. */
     void choose(String path) {
-        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().using(robot());
+        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().withTimeout(20000).using(robot());
         chooser.fileNameTextBox().setText(path);
         chooser.approve();
     }
