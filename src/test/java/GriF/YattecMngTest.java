@@ -14,8 +14,6 @@ import java.util.List;
 import java.util.Vector;
 
 import org.assertj.swing.core.matcher.JLabelMatcher;
-import org.assertj.swing.finder.JOptionPaneFinder;
-import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.timing.Condition;
 import org.assertj.swing.timing.Pause;
 import org.junit.Test;
@@ -23,10 +21,6 @@ import org.junit.Test;
 public class YattecMngTest extends YattecTestCase {
     static final String H2O = "2026-12-01: https://wms.grid.test:9000/Jq81H2O is Done";
     static final String CH4 = "2026-12-03: https://wms.grid.test:9000/Xk22CH4 is Running";
-
-    JOptionPaneFixture dialog() {
-        return JOptionPaneFinder.findOptionPane().withTimeout(20000).using(robot());
-    }
 
     String jobs() throws Exception {
         return new String(Files.readAllBytes(DATA.resolve("jobs.txt")));
@@ -91,7 +85,7 @@ public class YattecMngTest extends YattecTestCase {
         click("Refresh");
         window.list().clickItem(1);
         click("Delete");
-        dialog().yesButton().click();
+        confirm();
         awaitLog("\nJob successfully deleted.");
         assertArrayEquals(new String[] {H2O}, window.list().contents());
         assertFalse(jobs().contains("Xk22CH4"));
@@ -103,9 +97,9 @@ public class YattecMngTest extends YattecTestCase {
         click("Refresh");
         window.list().clickItem(0);
         click("Get Results");
-        dialog().yesButton().click();
+        confirm();
         File f = new File("h2o.tar.gz").getAbsoluteFile();
-        choose(f.getPath());
+        choose(f);
         awaitLog("The results of the job https://wms.grid.test:9000/Jq81H2O have been saved in h2o.tar.gz.");
         assertArrayEquals(Files.readAllBytes(DATA.resolve("results/job-h2o.tar.gz")), Files.readAllBytes(f.toPath()));
         assertFalse(jobs().contains("job-h2o"));
@@ -120,9 +114,10 @@ public class YattecMngTest extends YattecTestCase {
         log().requireText("\nJobs List updated.\nThe job status is not 'Done'.");
         window.list().clickItem(0);
         click("Get Results");
-        dialog().yesButton().click();
-        choose(new File("h2o.zip").getAbsolutePath());
-        dialog().requireWarningMessage().okButton().click();
+        confirm();
+        choose(new File("h2o.zip").getAbsoluteFile());
+        dialog().requireWarningMessage();
+        confirm();
         assertFalse(new File("h2o.zip").exists());
         assertTrue(jobs().contains("job-h2o"));
     }
@@ -135,7 +130,7 @@ public class YattecMngTest extends YattecTestCase {
             click(tab.equals("Grid Jobs") ? STATUS : "GriF Providers (YP)s List");
             click("Save");
             File f = new File(tab + ".log").getAbsoluteFile();
-            choose(f.getPath());
+            choose(f);
             awaitLog("Information has been saved in: " + f.getName() + "\n");
             String saved = new String(Files.readAllBytes(f.toPath()));
             assertTrue(saved, saved.contains(tab.equals("Grid Jobs") ? "System ready." : "-> localhost:8080"));
@@ -161,7 +156,7 @@ public class YattecMngTest extends YattecTestCase {
                 window.tabbedPane().selectTab(tab);
                 final int count = exits.size() + 1;
                 click("Logout");
-                dialog().okButton().click();
+                confirm();
                 Pause.pause(new Condition("System.exit") {
                     public boolean test() { return exits.size() == count; }
                 }, 20000);

@@ -1,5 +1,6 @@
 package GriF;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,7 +11,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
@@ -18,9 +21,10 @@ import org.assertj.swing.core.GenericTypeMatcher;
 import org.assertj.swing.core.matcher.JButtonMatcher;
 import org.assertj.swing.edt.GuiActionRunner;
 import org.assertj.swing.finder.JFileChooserFinder;
+import org.assertj.swing.finder.JOptionPaneFinder;
 import org.assertj.swing.finder.WindowFinder;
 import org.assertj.swing.fixture.FrameFixture;
-import org.assertj.swing.fixture.JFileChooserFixture;
+import org.assertj.swing.fixture.JOptionPaneFixture;
 import org.assertj.swing.fixture.JTextComponentFixture;
 import org.assertj.swing.junit.testcase.AssertJSwingJUnitTestCase;
 import org.assertj.swing.timing.Condition;
@@ -102,11 +106,23 @@ public abstract class YattecTestCase extends AssertJSwingJUnitTestCase {
         }, 20000);
     }
 
-    /** Types this path in the file chooser that is open and approves it. */
-    void choose(String path) {
-        JFileChooserFixture chooser = JFileChooserFinder.findFileChooser().withTimeout(20000).using(robot());
-        chooser.fileNameTextBox().setText(path);
-        chooser.approve();
+    JOptionPaneFixture dialog() {
+        return JOptionPaneFinder.findOptionPane().withTimeout(20000).using(robot());
+    }
+
+    /** Answers the open option pane with Yes (OK). */
+    void confirm() {
+        final JOptionPane pane = dialog().target();
+        GuiActionRunner.execute(() -> pane.setValue(JOptionPane.YES_OPTION));
+    }
+
+    /** Chooses this file in the open file chooser. */
+    void choose(final File file) {
+        final JFileChooser chooser = JFileChooserFinder.findFileChooser().withTimeout(20000).using(robot()).target();
+        GuiActionRunner.execute(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
     }
 
     JTextComponentFixture field() {
