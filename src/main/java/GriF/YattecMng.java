@@ -63,11 +63,11 @@ public class YattecMng extends JPanel {
 		this.key = key;
 		this.username=username;
 		this.pwd=pwd;
-		endpoint_welcome = "http://" + loginhost + "/axis/GP/Welcome.jws";
-		endpoint_framework = "http://" + endpoint + "/axis/GP/GriFStatus.jws";
-		endpoint_DB = "http://" + endpoint + "/axis/GP/DB.jws";
-		endpoint_result = "http://" + endpoint + "/axis/GP/Result.jws";
-		endpoint_CL_GriF = "http://" + endpoint + "/axis/GP/ClearGriF.jws";
+		endpoint_welcome = "https://" + loginhost + "/axis/GP/Welcome.jws";
+		endpoint_framework = "https://" + endpoint + "/axis/GP/GriFStatus.jws";
+		endpoint_DB = "https://" + endpoint + "/axis/GP/DB.jws";
+		endpoint_result = "https://" + endpoint + "/axis/GP/Result.jws";
+		endpoint_CL_GriF = "https://" + endpoint + "/axis/GP/ClearGriF.jws";
 		
 		initComponents();
 		jList1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

@@ -54,7 +54,7 @@ public class YattecUddi extends javax.swing.JPanel {
         this.inquiryURL = inquiryURL;
         this.publishURL = publishURL;
         this.businessKey = businessKey;
-        this.endpoint_welcome = "http://"+loginhost+"/axis/GP/Welcome.jws";
+        this.endpoint_welcome = "https://"+loginhost+"/axis/GP/Welcome.jws";
         initComponents();
         inizialize();
     }
