@@ -301,14 +301,17 @@ public class YattecMng extends JPanel {
 		int result= fileSaveChooser.showSaveDialog(this);
 		if (result == JFileChooser.APPROVE_OPTION){
 		      File f = fileSaveChooser.getSelectedFile(); 
-		      try{
-	                FileWriter fw = new FileWriter (f.toString());
+		      try (FileWriter fw = new FileWriter (f.toString())){
 	                logPane.append("\n");
 	                logPane.write( fw );
 	                fw.close();
 	                logPane.append(  "Information has been saved in: " + f.getName() + "\n" );
 	                logPane.setCaretPosition(logPane.getText().length() - 1);
-	           }catch (Exception e){System.err.println ( e );}
+	           }catch (Exception e){
+	                System.err.println ( e );
+	                logPane.append("\nError: " + e.getMessage() + "\n");
+	                logPane.setCaretPosition(logPane.getText().length() - 1);
+	           }
 		}
 	}
 	private void btnExitActionPerformed(ActionEvent evt) {
@@ -351,6 +354,7 @@ public class YattecMng extends JPanel {
 		      	logPane.append("\nNetwork Error.");
 				logPane.setCaretPosition(logPane.getText().length() - 1);
 				setCursor(null);
+				return;
 		      }
 		  		
 			  if (run==true) {	
@@ -393,7 +397,10 @@ public class YattecMng extends JPanel {
 							  logPane.setCaretPosition(logPane.getText().length() - 1);
 						  }
 					  }
-				} catch(Exception e){}
+				} catch(Exception e){
+					logPane.append("\nNetwork Error.");
+					logPane.setCaretPosition(logPane.getText().length() - 1);
+				}
 			}			  		
 		  }
 		}
@@ -502,8 +509,7 @@ public class YattecMng extends JPanel {
 							      call.addParameter    ("uri", XMLType.XSD_STRING, ParameterMode.IN );
 							      call.addParameter    ("date", XMLType.XSD_STRING, ParameterMode.IN );
 							      DataHandler ret = (DataHandler)call.invoke(new Object[]{username, pwd, key, WSname, myuri, date});			      
-								  try{
-										FileOutputStream fos = new FileOutputStream(f);
+								  try (FileOutputStream fos = new FileOutputStream(f)){
 										ret.writeTo(fos);
 										fos.close();
 										
@@ -532,7 +538,10 @@ public class YattecMng extends JPanel {
 												logPane.append("\n\nNetwork Error.");
 												logPane.setCaretPosition(logPane.getText().length() - 1);
 											}
-									}catch (Exception e){}
+									}catch (Exception e){
+										logPane.append("\nError: " + e.getMessage());
+										logPane.setCaretPosition(logPane.getText().length() - 1);
+									}
 	      			  			}catch (Exception e) {
 						          logPane.append("\nNetwork Error.");
 						          logPane.setCaretPosition(logPane.getText().length() - 1);
@@ -577,7 +586,10 @@ public class YattecMng extends JPanel {
 			} else {
 				lblName1.setText("MITM. You have been logged."); 
 			}
-	     } catch( Exception ex ) {}
+	     } catch( Exception ex ) {
+			logPane.append("\nNetwork Error.");
+			logPane.setCaretPosition(logPane.getText().length() - 1);
+	     }
 	}
 	class Task extends SwingWorker<Void, Void> {
 

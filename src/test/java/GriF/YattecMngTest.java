@@ -106,7 +106,7 @@ public class YattecMngTest extends YattecTestCase {
     }
 
     @Test
-    public void getResultsRefusesAJobNotDoneAndAnotherExtension() throws Exception {
+    public void getResultsRefusesAJobNotDoneOrAnotherExtensionAndTellsAFailedWrite() throws Exception {
         start();
         click("Refresh");
         window.list().clickItem(1);
@@ -119,6 +119,11 @@ public class YattecMngTest extends YattecTestCase {
         dialog().requireWarningMessage();
         confirm();
         assertFalse(new File("h2o.zip").exists());
+        assertTrue(jobs().contains("job-h2o"));
+        click("Get Results");
+        confirm();
+        choose(new File("missing/h2o.tar.gz").getAbsoluteFile());
+        awaitLog("\nError: ");
         assertTrue(jobs().contains("job-h2o"));
     }
 
