@@ -2,6 +2,7 @@ package GriF;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +102,7 @@ public class YattecMng extends JPanel {
 		setPreferredSize(new java.awt.Dimension(850, 525));
 		setLayout(null);
 		
-		btnExit.setFont(new java.awt.Font("Monospaced", 0, 11));
+		btnExit.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		btnExit.setText("Logout");
 		btnExit.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -111,13 +112,13 @@ public class YattecMng extends JPanel {
 		add(btnExit);
 		btnExit.setBounds(750,30 , 80, 29);
 
-		jLabel4.setFont(new java.awt.Font("Monospaced", 0, 14));
+		jLabel4.setFont(new Font("Monospaced", Font.PLAIN, 14));
 		jLabel4.setIcon(new javax.swing.ImageIcon(getClass().getResource("/Images/client.png")));
 		jLabel4.setText("Signed in as:");
 		add(jLabel4);
 		jLabel4.setBounds(30, 10, 160, 50);
 
-		lblName1.setFont(new java.awt.Font("Monospaced", 1, 14));
+		lblName1.setFont(new Font("Monospaced", Font.BOLD, 14));
 		add(lblName1);
 		lblName1.setBounds(200, 10, 230, 50);
 		add(jSeparator1);
@@ -126,12 +127,12 @@ public class YattecMng extends JPanel {
 		jPanel1.setBorder(new MatteBorder(null));
 		jPanel1.setLayout(null);
 
-		jLabel5.setFont(new java.awt.Font("Monospaced", 1, 18));
+		jLabel5.setFont(new Font("Monospaced", Font.BOLD, 18));
 		jLabel5.setText("Information:");
 		jPanel1.add(jLabel5);
 		jLabel5.setBounds(10, 250, 132, 19);
 
-		btnSave.setFont(new java.awt.Font("Monospaced", 0, 11));
+		btnSave.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		btnSave.setText("Save");
 		btnSave.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -141,7 +142,7 @@ public class YattecMng extends JPanel {
 		jPanel1.add(btnSave);
 		btnSave.setBounds(710, 380, 100, 29);
 
-		btnRefresh.setFont(new java.awt.Font("Monospaced", 0, 11));
+		btnRefresh.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		btnRefresh.setText("Refresh");
 		btnRefresh.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -151,7 +152,7 @@ public class YattecMng extends JPanel {
 		jPanel1.add(btnRefresh);
 		btnRefresh.setBounds(10, 180, 100, 29);
 
-		btnStatus.setFont(new java.awt.Font("Monospaced", 0, 11));
+		btnStatus.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		btnStatus.setText("<html><p align=\"center\">&nbsp;System Status<p/></html>");
 		btnStatus.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -164,7 +165,7 @@ public class YattecMng extends JPanel {
 		txtStatus.setBounds(710, 320, 100, 28);
 
 		logPane.setEditable(false);
-		logPane.setFont(new java.awt.Font("Monospaced", 1, 11));
+		logPane.setFont(new Font("Monospaced", Font.BOLD, 11));
 		logPane.setLineWrap(true);
 		logPane.setRows(8);
 		logPane.setTabSize(1000);
@@ -175,8 +176,8 @@ public class YattecMng extends JPanel {
 		jPanel1.add(jScrollPane2);
 		jScrollPane2.setBounds(10, 270, 690, 140);
 
-		btnDelete.setFont(new java.awt.Font("Monospaced", 1, 14));
-		btnDelete.setForeground(new java.awt.Color(255, 0, 0));
+		btnDelete.setFont(new Font("Monospaced", Font.BOLD, 14));
+		btnDelete.setForeground(Color.RED);
 		btnDelete.setText("Delete");
 		btnDelete.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -186,7 +187,7 @@ public class YattecMng extends JPanel {
 		jPanel1.add(btnDelete);
 		btnDelete.setBounds(410, 180, 120, 50);
 
-		btnClear.setFont(new java.awt.Font("Monospaced", 0, 11));
+		btnClear.setFont(new Font("Monospaced", Font.PLAIN, 11));
 		btnClear.setText("Clear");
 		btnClear.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -222,8 +223,8 @@ public class YattecMng extends JPanel {
 		jPanel1.add(jLabel1);
 		jLabel1.setBounds(680, 10, 120, 16);
 
-		btnResult.setFont(new java.awt.Font("Monospaced", 1, 14));
-		btnResult.setForeground(new Color(255, 0, 0));
+		btnResult.setFont(new Font("Monospaced", Font.BOLD, 14));
+		btnResult.setForeground(Color.RED);
 		btnResult.setText("Get Results");
 		btnResult.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {

@@ -91,7 +91,7 @@ public class YattecUddi extends javax.swing.JPanel {
         jPanel1.setBorder(new javax.swing.border.MatteBorder(null));
         jPanel1.setLayout(null);
 
-        btnSearch.setFont(new java.awt.Font("Monospaced", 0, 11));
+        btnSearch.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 11));
         btnSearch.setText("GriF Providers (YP)s List");
         btnSearch.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -101,14 +101,14 @@ public class YattecUddi extends javax.swing.JPanel {
         jPanel1.add(btnSearch);
         btnSearch.setBounds(10, 10, 240, 29);
 
-        lblSet.setFont(new java.awt.Font("Monospaced", 1, 12));
+        lblSet.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 12));
         lblSet.setText(" YP to be used as new Provider:");
         jPanel1.add(lblSet);
         lblSet.setBounds(20, 40, 220, 20);
         jPanel1.add(txtSet);
         txtSet.setBounds(20, 60, 220, 28);
 
-        btnSet.setFont(new java.awt.Font("Monospaced", 0, 11));
+        btnSet.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 11));
         btnSet.setText("Set");
         btnSet.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -118,12 +118,12 @@ public class YattecUddi extends javax.swing.JPanel {
         jPanel1.add(btnSet);
         btnSet.setBounds(80, 90, 110, 29);
 
-        jLabel3.setFont(new java.awt.Font("Monospaced", 1, 18));
+        jLabel3.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 18));
         jLabel3.setText("YP addresses found:");
         jPanel1.add(jLabel3);
         jLabel3.setBounds(10, 250, 210, 19);
 
-        btnSave.setFont(new java.awt.Font("Monospaced", 0, 11));
+        btnSave.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 11));
         btnSave.setText("Save");
         btnSave.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -133,7 +133,7 @@ public class YattecUddi extends javax.swing.JPanel {
         jPanel1.add(btnSave);
         btnSave.setBounds(710, 380, 100, 29);
 
-        btnClear.setFont(new java.awt.Font("Monospaced", 0, 11));
+        btnClear.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 11));
         btnClear.setText("Clear");
         btnClear.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -144,7 +144,7 @@ public class YattecUddi extends javax.swing.JPanel {
         btnClear.setBounds(710, 350, 100, 29);
 
         logPane.setEditable(false);
-        logPane.setFont(new java.awt.Font("Monospaced", 1, 11));
+        logPane.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 11));
         logPane.setLineWrap(true);
         logPane.setRows(8);
         logPane.setTabSize(1000);
@@ -159,7 +159,7 @@ public class YattecUddi extends javax.swing.JPanel {
         add(jPanel1);
         jPanel1.setBounds(20, 70, 810, 430);
 
-        btnExit.setFont(new java.awt.Font("Monospaced", 0, 11));
+        btnExit.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 11));
         btnExit.setText("Logout");
         btnExit.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -172,13 +172,13 @@ public class YattecUddi extends javax.swing.JPanel {
         add(jSeparator1);
         jSeparator1.setBounds(20, 60, 810, 40);
 
-        jLabel63.setFont(new java.awt.Font("Monospaced", 0, 14));
+        jLabel63.setFont(new java.awt.Font("Monospaced", java.awt.Font.PLAIN, 14));
         jLabel63.setIcon(new javax.swing.ImageIcon(getClass().getResource("/Images/client.png")));
         jLabel63.setText("Signed in as:");
         add(jLabel63);
         jLabel63.setBounds(30, 10, 160, 50);
 
-        lblName1.setFont(new java.awt.Font("Monospaced", 1, 14));
+        lblName1.setFont(new java.awt.Font("Monospaced", java.awt.Font.BOLD, 14));
         add(lblName1);
         lblName1.setBounds(200, 10, 200, 50);
 
