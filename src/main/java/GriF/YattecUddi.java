@@ -26,7 +26,6 @@ import org.uddi4j.util.FindQualifier;
 import org.uddi4j.util.FindQualifiers;
 
 /**
- * Completed gui design for YattecUddi
  * Main class to load the gui elements for the UDDI interrogation 
  * user interface
  *
@@ -56,7 +55,7 @@ public class YattecUddi extends javax.swing.JPanel {
         this.businessKey = businessKey;
         this.endpoint_welcome = "https://"+loginhost+"/axis/GP/Welcome.jws";
         initComponents();
-        inizialize();
+        initialize();
     }
     
     public void actionPerformed(ActionEvent evt){
@@ -243,7 +242,7 @@ public class YattecUddi extends javax.swing.JPanel {
     /*
         Fetch the user's display name from the Welcome web service
     */
-    private void inizialize() {
+    private void initialize() {
     try{
         WSname = "Welcome";
         Service service = new Service();
@@ -255,8 +254,7 @@ public class YattecUddi extends javax.swing.JPanel {
         call.addParameter("pwd",      XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
         call.addParameter("WSname",   XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
         call.setReturnType(XMLType.XSD_STRING);
-        Object[] inputParams = new Object[]{key, username, pwd, WSname};
-        String exit = (String) call.invoke(inputParams);
+        String exit = (String) call.invoke(new Object[]{key, username, pwd, WSname});
         if (!exit.equals("NOT OK")){
             String name[] = exit.split("\\.");
             String first = name[0];
